@@ -17,12 +17,12 @@ public abstract class GCMBaseIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if ("com.google.android.c2dm.intent.REGISTRATION".equals(intent.getAction())) {
             String error = intent.getStringExtra("error");
-            if (error == null && intent.getStringExtra("unregistered") != null) {
-                onUnregistered(this, intent.getStringExtra("unregistered"));
-            } else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
+            if ("SERVICE_NOT_AVAILABLE".equals(error)) {
                 onRecoverableError(this, error);
             } else if (error != null) {
                 onError(this, error);
+            } else if (intent.getStringExtra("unregistered") != null) {
+                onUnregistered(this, intent.getStringExtra("unregistered"));
             } else {
                 onRegistered(this, intent.getStringExtra("registration_id"));
             }
