@@ -30,7 +30,7 @@ public class PushService_Stamina extends Service
 		NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		// The request code and notification id are offset by startId, so each start gets its own
 		// PendingIntent and notification.
-		PendingIntent pendingintent = PendingIntent.getActivity(this, 22341 + startId, new Intent(this,InitGcmActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingintent = PendingIntent.getActivity(this, 22341 + startId, new Intent(this,InitGcmActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 		
 		// MSG doubles as the ticker and the toast text.
 		String strTitle = intent.getStringExtra("TITLE");

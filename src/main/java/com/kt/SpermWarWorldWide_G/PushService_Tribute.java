@@ -30,7 +30,7 @@ public class PushService_Tribute extends Service
 		NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		// Offsetting by startId keeps notifications from separate starts from replacing each
 		// other.
-		PendingIntent pendingintent = PendingIntent.getActivity(this, 22341 + startId, new Intent(this,InitGcmActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingintent = PendingIntent.getActivity(this, 22341 + startId, new Intent(this,InitGcmActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
 		// The same fixed text serves as ticker, title, body and toast.
 		String ticker = "주인님 조공이 도착했습니다."; 
