@@ -33,7 +33,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
     private static final String TAG = "GCMIntentService";
 	static NotificationManager notyManager;
-	private static Bitmap bmBigPicture ;
+	private static Bitmap bmLargeIcon ;
 	
 	
     public GCMIntentService() {
@@ -124,7 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
     	// This must run before onGenerateNotification, because the builder reads this static field
     	// as the large icon.
-    	bmBigPicture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_stat_gcm);
+    	bmLargeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_stat_gcm);
     	onGenerateNotification(context,title, msg, 0L);
     	
     	Runnable runnable = new Runnable() {
@@ -245,7 +245,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         	    .setContentTitle(head) // setContentTitle 메소드를 이용해 타이틀을 설정한다.(자세한 메소드는 API 문서 참고할것)
         	    .setContentText(body) // setContetnText 메소드를 이용해 내용을 설정한다. 
         	    .setSmallIcon(icon) // setSmallIcon 메소드를 이용해 작은 아이콘을 설정한다.
-        	    .setLargeIcon(bmBigPicture) // setLargeIcon 메소드를 이용해 큰 아이콘을 설정한다. 
+        	    .setLargeIcon(bmLargeIcon) // setLargeIcon 메소드를 이용해 큰 아이콘을 설정한다. 
         	    .setTicker(null) // setTicker 메소드를 이용해 잠시 표시되었다가 사라지는 문자열을 설정한다.
         	    .setContentIntent(intent) //setContentIntent를 이용해 PendingIntent 객체를 설정한다. 사용자가 상태바의 알림을 눌렀을때 실행할 기능을 여기서 구현한다.
         	).setSummaryText(null).bigText(body).build();
