@@ -116,9 +116,8 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     public void showMessage(Context context, Intent intent){ 
     	
-    	final Context pContext = context;
 		final String title = URLDecoder.decode(intent.getStringExtra("ptit"));
-		final String msg = URLDecoder.decode(new String(intent.getStringExtra("pmsg")));
+		final String msg = URLDecoder.decode(intent.getStringExtra("pmsg"));
 		final String type = URLDecoder.decode(intent.getStringExtra("pflag"));
 		final String uri = URLDecoder.decode(intent.getStringExtra("purl"));
 		
@@ -135,7 +134,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Map<String, Object> map = new Hashtable<String, Object>();
 	        	Message message = new Message();
 	        	map.put("message",msg);
-	        	map.put("context",pContext);
+	        	map.put("context",context);
 	        	map.put("title", title);
 	        	map.put("uri", uri);
 	        	map.put("type", type);
