@@ -235,7 +235,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         Notification notification;
         // BigTextStyle exists only from API 16, so older devices use the legacy constructor.
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	        notification = new Notification(icon, message, when);
 	        notification.setLatestEventInfo(context, head, body,intent);
         } else {
