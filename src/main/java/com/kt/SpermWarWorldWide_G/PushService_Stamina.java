@@ -47,6 +47,6 @@ public class PushService_Stamina extends Service
 		// Posts exactly one notification per start, then stops itself.
 		stopSelf();
 
-      return 0;
+      return START_STICKY_COMPATIBILITY;
     }
 }

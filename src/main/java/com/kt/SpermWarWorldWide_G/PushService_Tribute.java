@@ -45,6 +45,6 @@ public class PushService_Tribute extends Service
 		// Posts one notification per start, then stops itself.
 		stopSelf();
 
-      return 0;
+      return START_STICKY_COMPATIBILITY;
     }
 }
